@@ -43,9 +43,9 @@ public class PluginEventHandler implements Listener
 		if(killer != null)
 		{
 			//someone killed a player
-			if(BankRobbery.self.robbingPlayer == killer.getUniqueId())
+			if(BankRobbery.self.robbingPlayer == killed.getUniqueId())
 			{
-				//if the killer was the one currently robbing
+				//if the killed player was the one currently robbing
 				BankRobbery.self.resetRobber();
 				
 				//transfer x amount of money from killed to killer
