@@ -66,6 +66,7 @@ public class BankRobbery extends JavaPlugin
 		saveDefaultConfig();
 		
 		loadEverything();
+		new PluginEventHandler();
 		
 		pluginLoop = new PluginLoop();
 		pluginLoop.startLoop();
@@ -137,7 +138,6 @@ public class BankRobbery extends JavaPlugin
 		currTimeLimit = this.timeLimit * 20 * 60;
 		
 		pluginCommandHandler = new PluginCommandHandler();
-		new PluginEventHandler();
 	}
 	
 	public void resetRobber()

@@ -109,10 +109,11 @@ public class BankRobberyTest
 				return -1;
 			}
 		};
-		String[] after = {"cmd Alice /br reload", "move Bob 11 0 11", "tick 5"};
+		String[] after = {"cmd Alice /br reload", "move Bob 11 0 11", "tick 5", "cmd Bob /spawn"};
 		String out = run("Vault WorldEdit", new SequenceInputStream(input(ZONES), new SequenceInputStream(edit, input(after))));
 		assertTrue(out.contains("[Alice] BankRobbery config successfully reloaded!"));
 		assertTrue(out.contains("[Broadcast] Bob is in the vault!"));
+		assertEquals(1, count(out, "[Bob] You cannot use that command while robbing the bank."));
 	}
 
 	// the corners are given the wrong way round: the saved corner1 is the minimum, corner2 the maximum
