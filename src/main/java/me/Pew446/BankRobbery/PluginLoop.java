@@ -13,8 +13,8 @@ public class PluginLoop
 {
 	public int taskID;
 	public int taskIDPayment = 0;
-	public ArrayList<UUID> debounceList1 = new ArrayList<UUID>();
-	public ArrayList<UUID> debounceList2 = new ArrayList<UUID>();
+	public ArrayList<UUID> timeLimitDebounceList = new ArrayList<UUID>();
+	public ArrayList<UUID> alreadyRobbingDebounceList = new ArrayList<UUID>();
 	
 	public void startLoop()
 	{
@@ -62,12 +62,12 @@ public class PluginLoop
 								BankRobbery.self.currTimeLimit = 0;
 							} else
 							{
-								if(!debounceList1.contains(p.getUniqueId()))
+								if(!timeLimitDebounceList.contains(p.getUniqueId()))
 								{
 									String time = Double.toString(Math.ceil(((BankRobbery.self.timeLimit * 60 * 20) - BankRobbery.self.currTimeLimit) / 60.0 / 20));
 									time = time.substring(0, time.indexOf("."));
 									p.sendMessage(ChatColor.translateAlternateColorCodes('&', BankRobbery.self.timeLimitMessage.replaceAll("<timeleft>", time)));
-									debounceList1.add(p.getUniqueId());
+									timeLimitDebounceList.add(p.getUniqueId());
 								}
 							}
 						} else if (BankRobbery.self.robbingPlayer == p.getUniqueId() && BankRobbery.self.isFrozen) //player is robbing and still frozen
@@ -83,21 +83,21 @@ public class PluginLoop
 							}
 						} else if (BankRobbery.self.robbingPlayer != p.getUniqueId())
 						{
-							if(!debounceList2.contains(p.getUniqueId()))
+							if(!alreadyRobbingDebounceList.contains(p.getUniqueId()))
 							{
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', BankRobbery.self.alreadyRobbingMessage.replaceAll("<therobber>", BankRobbery.self.robbingPlayerName)));
-								debounceList2.add(p.getUniqueId());
+								alreadyRobbingDebounceList.add(p.getUniqueId());
 							}
 						}
 					} else
 					{
-						if(debounceList1.contains(p.getUniqueId()))
+						if(timeLimitDebounceList.contains(p.getUniqueId()))
 						{
-							debounceList1.remove(p.getUniqueId());
+							timeLimitDebounceList.remove(p.getUniqueId());
 						}
-						if(debounceList2.contains(p.getUniqueId()))
+						if(alreadyRobbingDebounceList.contains(p.getUniqueId()))
 						{
-							debounceList2.remove(p.getUniqueId());
+							alreadyRobbingDebounceList.remove(p.getUniqueId());
 						}
 					}
 					
