@@ -156,7 +156,7 @@ public class BankRobbery extends JavaPlugin
 	        RegisteredServiceProvider<net.milkbowl.vault.economy.Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
 	        if (economyProvider != null)
 	        {
-	            this.vaultEconomy = ((Economy) economyProvider.getProvider());
+	            this.vaultEconomy = economyProvider.getProvider();
 	        }
         }
         return this.vaultEconomy != null;

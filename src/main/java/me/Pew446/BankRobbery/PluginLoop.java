@@ -72,8 +72,7 @@ public class PluginLoop
 							}
 						} else if (BankRobbery.self.robbingPlayer == p.getUniqueId() && BankRobbery.self.isFrozen) //player is robbing and still frozen
 						{
-							int timeFrozen = BankRobbery.self.frozenTime;
-							if(timeFrozen < BankRobbery.self.mustStayForMinutes * 60 * 20)
+							if(BankRobbery.self.frozenTime < BankRobbery.self.mustStayForMinutes * 60 * 20)
 							{
 								BankRobbery.self.frozenTime += 5;
 							} else
